@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					if (street == null) {
 						street = "";
 					}
-					final String addr = street + street + sn;
+					final String addr = street + sn;
 					tvName.setText(curBDLocation.getLocationDescribe());
 					tvAddr.setText(addr);
 					if (tv_src.getText().toString() == null || tv_src.getText().toString().length() == 0) {
@@ -1350,7 +1350,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 				if (street == null) {
 					street = "";
 				}
-				final String addr = street + street + sn;
+				final String addr = street + sn;
 				tvName.setText(location.getLocationDescribe());
 				tvAddr.setText(addr);
 				if (tv_src.getText().toString() == null || tv_src.getText().toString().length() == 0) {

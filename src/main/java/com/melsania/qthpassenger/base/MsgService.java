@@ -8,7 +8,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
@@ -376,8 +378,13 @@ public class MsgService extends Service {
 		
 		case 137://中心文本信息
 		{
-			String shortText = CmdUtils.parseShortText(contents);
-			Toast.makeText(application, shortText, Toast.LENGTH_SHORT).show();
+			final String shortText = CmdUtils.parseShortText(contents);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(application, shortText, Toast.LENGTH_SHORT).show();
+				}
+			});
 			
 			//发送应答
 			Message replyShortMsg = new Message();
