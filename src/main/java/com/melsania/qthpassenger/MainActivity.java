@@ -560,6 +560,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
             public void run() {
                 android.os.Message message = new android.os.Message();
                 message.what = HANDLER_CODE_9;
+                message.getData().putString(Constants.HANDLER_KEY, ""); // handleMessage skips a message without it
                 baseHandler.sendMessage(message);
             }
         }, 300, Constants.UPDATE_CAR_NEAR_BY_TIME_STEP);

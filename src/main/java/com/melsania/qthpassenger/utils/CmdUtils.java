@@ -723,7 +723,7 @@ public class CmdUtils {
 
         byte[] lonByte = new byte[4];
         if (lon != 0) {
-            int a = (int) (lon * 100000);
+            int a = (int) Math.round(lon * 100000);
             String lonStr = a + "";
             int lonStrLetfCount = 8 - lonStr.length();
             if (lonStrLetfCount >= 0) {
@@ -751,7 +751,7 @@ public class CmdUtils {
     public static byte[] getLatBytes(double latValue) {
         byte[] latByte = new byte[4];
         if (latValue != 0) {
-            int a = (int) (latValue * 100000);
+            int a = (int) Math.round(latValue * 100000);
             String latStr = a + "";
             int latStrLetfCount = 8 - latStr.length();
             if (latStrLetfCount >= 0) {
@@ -831,7 +831,7 @@ public class CmdUtils {
     public static byte[] getDistanceBytes(double distanceValue) {
         byte[] distanceByte = new byte[3];
         if (distanceValue != 0) {
-            int a = (int) (distanceValue * 100);
+            int a = (int) Math.round(distanceValue * 100);
             String distanceStr = a + "";
             int distanceStrLetfCount = 6 - distanceStr.length();
             if (distanceStrLetfCount >= 0) {
