@@ -10,8 +10,13 @@ import android.widget.TextView;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.MapView;
 import com.melsania.qthpassenger.base.MsgService;
+import com.melsania.qthpassenger.crash.CrashHandler;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
 
@@ -31,5 +36,15 @@ public class StartTest extends AppTestBase {
 		assertEquals(main.getString(R.string.call_car_now), call.getText().toString());
 		assertEquals("QD001", main.baseApplication.getCompanyInfo().getCompanyID());
 		assertNotNull(((MapView) main.findViewById(R.id.bmapView)).getScaleControlPosition());
+	}
+
+	@Test
+	public void anUncaughtExceptionIsWrittenToTheFilesFolder() throws Exception {
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		assertTrue(handler instanceof CrashHandler);
+		handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		File[] logs = RuntimeEnvironment.getApplication().getFilesDir().listFiles();
+		assertEquals(1, logs.length);
+		assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("IllegalStateException: boom"));
 	}
 }
