@@ -6,6 +6,8 @@
  */
 package standin;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.Places;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -138,8 +140,8 @@ public class SoapServer {
 			JsonArray near = new JsonArray();
 			for (JsonElement e : cars) {
 				JsonObject car = e.getAsJsonObject();
-				if (distanceKm(lat, lng, car.get("carLat").getAsDouble(),
-						car.get("carLng").getAsDouble()) <= NEAR_BY_KM)
+				LatLng at = new LatLng(car.get("carLat").getAsDouble(), car.get("carLng").getAsDouble());
+				if (Places.distance(new LatLng(lat, lng), at) <= NEAR_BY_KM * 1000)
 					near.add(car);
 			}
 			return near.size() == 0 ? reply(1, "附近没有空车") : zipped(near);
@@ -225,13 +227,6 @@ public class SoapServer {
 		JsonArray a = new JsonArray();
 		a.add(e);
 		return a;
-	}
-
-	private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * 6371 * Math.asin(Math.sqrt(a));
 	}
 
 	private static String md5(String s) throws Exception {

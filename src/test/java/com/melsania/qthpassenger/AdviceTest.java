@@ -2,7 +2,6 @@ package com.melsania.qthpassenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import android.widget.EditText;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
@@ -21,8 +19,7 @@ public class AdviceTest extends AppTestBase {
 	public void menuAdviceRefusesAnEmptyTextAndSendsTheAdvice() {
 		bindPhone(PHONE);
 		MainActivity main = startApp();
-		main.findViewById(R.id.bmb).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		menu(main, 1);
 		RebackAdviceActivity advice = follow(main, RebackAdviceActivity.class);
 		EditText text = advice.findViewById(R.id.et_advise);
 

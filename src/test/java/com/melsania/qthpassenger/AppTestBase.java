@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.DispatchServer;
 import standin.Host;
@@ -66,6 +67,12 @@ public abstract class AppTestBase {
 		MainActivity main = launch(MainActivity.class, new Intent());
 		Host.run(1500);
 		return main;
+	}
+
+	/** Taps the main menu button and picks the item at that index. */
+	protected static void menu(MainActivity main, int item) {
+		main.findViewById(R.id.bmb).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	/** Opens a screen from the intent that the app (or a test) gives it. */

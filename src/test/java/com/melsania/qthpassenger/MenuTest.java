@@ -20,15 +20,9 @@ import com.melsania.qthpassenger.utils.SharedPreferenceUtils;
 import java.security.Permission;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MenuTest extends AppTestBase {
-
-	private static void menu(MainActivity main, int item) {
-		main.findViewById(R.id.bmb).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-	}
 
 	private static SweetAlertDialog sweet() {
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -1,7 +1,6 @@
 package com.melsania.qthpassenger;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -17,7 +16,6 @@ import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,8 +36,7 @@ public class RecordListTest extends AppTestBase {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		bindPhone(PHONE);
 		MainActivity main = startApp();
-		main.findViewById(R.id.bmb).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		menu(main, 0);
 		RecordListActivity records = follow(main, RecordListActivity.class);
 		ListView list = records.findViewById(R.id.record_list);
 		await("the records", () -> list.getAdapter().getCount() == 2);
