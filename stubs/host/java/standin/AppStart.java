@@ -7,7 +7,6 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -39,9 +38,7 @@ public class AppStart {
 			if (!phone.isEmpty()) {
 				SharedPreferenceUtils.putStringValue(RuntimeEnvironment.getApplication(), Constants.SHARED_PRE_KEY_TEL_NUM, phone);
 			}
-			// the user has granted what MainActivity asks for
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-					Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+			Host.grantPermissions();
 			Host.run(300); // MsgService, started by BaseApplication
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 			Host.run(3000);

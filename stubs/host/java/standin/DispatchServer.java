@@ -2,6 +2,8 @@
 // 127.0.0.1:Constants.SERVER_PORT and, on a typed command, pushes what a driver's side would cause.
 package standin;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.Places;
 import com.google.gson.Gson;
 import com.melsania.qthpassenger.constants.Constants;
 import com.melsania.qthpassenger.utils.CmdUtils;
@@ -409,6 +411,7 @@ public class DispatchServer {
 	}
 
 	public Car nearestCar(double lat, double lng) {
+		LatLng at = new LatLng(lat, lng);
 		Car best = null;
 		try {
 			Reader r = new InputStreamReader(new FileInputStream(CARS_FILE), "UTF-8");
@@ -416,7 +419,8 @@ public class DispatchServer {
 			r.close();
 			for (Car car : cars) {
 				if (car.state == CmdUtils.CAR_UNLOAD && (best == null
-						|| dist(car, lat, lng) < dist(best, lat, lng))) {
+						|| Places.distance(new LatLng(car.carLat, car.carLng), at)
+						< Places.distance(new LatLng(best.carLat, best.carLng), at))) {
 					best = car;
 				}
 			}
@@ -499,10 +503,6 @@ public class DispatchServer {
 
 	private static String time(Date d) {
 		return new SimpleDateFormat("yyyyMMddHHmmss").format(d);
-	}
-
-	private static double dist(Car car, double lat, double lng) {
-		return (car.carLat - lat) * (car.carLat - lat) + (car.carLng - lng) * (car.carLng - lng);
 	}
 
 	private static void log(String s) {

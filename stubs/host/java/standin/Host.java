@@ -7,6 +7,7 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -52,6 +53,12 @@ public final class Host {
 	public static <T extends Service> T service(Class<T> type) {
 		ServiceController<? extends Service> controller = services.get(type.getName());
 		return controller == null ? null : type.cast(controller.get());
+	}
+
+	/** The user grants what MainActivity asks for: location and phone state. */
+	public static void grantPermissions() {
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 	}
 
 	/** Destroys every running service (end of a run or a test). */

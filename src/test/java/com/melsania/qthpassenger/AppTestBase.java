@@ -3,7 +3,6 @@ package com.melsania.qthpassenger;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -40,8 +39,7 @@ public abstract class AppTestBase {
 	public void startServers() throws Exception {
 		soap = SoapServer.start();
 		dispatch = new DispatchServer().start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		Host.grantPermissions();
 	}
 
 	@After
