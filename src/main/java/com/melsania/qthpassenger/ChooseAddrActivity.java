@@ -232,8 +232,8 @@ public class ChooseAddrActivity extends Activity implements View.OnClickListener
 
                     mPositionEntities.add(pe);
                 }
-                mRecomandAdapter.notifyDataSetChanged();
             }
+            mRecomandAdapter.notifyDataSetChanged();
             return;
         }
     }
@@ -273,8 +273,8 @@ public class ChooseAddrActivity extends Activity implements View.OnClickListener
 
                     mPositionEntities.add(pe);
                 }
-                mRecomandAdapter.notifyDataSetChanged();
             }
+            mRecomandAdapter.notifyDataSetChanged();
             return;
         }
     }

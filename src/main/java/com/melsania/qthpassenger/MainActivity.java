@@ -358,6 +358,9 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 						startActivity(intent);
 					} else {
 						// 再次请求
+						btn_call_car.setEnabled(true);
+						btn_call_car.setText(R.string.call_car_now);
+						tv_custom_title_right.setVisibility(View.GONE);
 						AppMsg.makeText(this, R.string.call_car_reapet,
 								AppMsg.STYLE_ALERT).show();
 						if (timeCountDown != null) {
@@ -486,6 +489,8 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 						dialog.show();
 					}
 				} catch (Exception e) {
+					btn_call_car.setText(R.string.no_service);
+					btn_call_car.setEnabled(false);
 				}
 				break;
 			case HANDLER_CODE_12:
@@ -517,7 +522,8 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 						dialog.show();
 					}
 				} catch (Exception e) {
-					
+					btn_call_car.setText(R.string.no_service);
+					btn_call_car.setEnabled(false);
 				}
 				break;
 			default:
@@ -531,6 +537,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 		super.onDestroy();
 		
 		mapView.onDestroy();
+		mGeoCoder.destroy();
 		bdA.recycle();
 		bdP.recycle();
 	}

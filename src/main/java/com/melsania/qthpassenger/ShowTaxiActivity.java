@@ -218,7 +218,7 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
         // Waiting for pickup: plan a route from the car's position to the passenger's start
         // position, drawn with a car icon at the start and a person icon at the end.
         if(!isQueryState){
-            if (baseApplication.getCurLocation() != null) {
+            if (baseApplication.getStartPositionEntity() != null) {
                 LatLng end = new LatLng(baseApplication.getStartPositionEntity()
                         .getLatitue(), baseApplication
                         .getStartPositionEntity().getLongitude());
@@ -255,6 +255,7 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
         // The MapView lifecycle calls mirror the activity's own; the two marker bitmaps are
         // released here, after the map is torn down.
         mapView.onDestroy();
+        mSearch.destroy();
         carBitmap.recycle();
         bitmapMyPosition.recycle();
     }
@@ -473,11 +474,12 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
                         txt_right.setVisibility(View.INVISIBLE);
 
                         // Boarding switches to the ride route, from the current location to the
-                        // chosen destination; getCurLocation() is dereferenced, so a current
-                        // location must already exist.
-                        LatLng start = new LatLng(baseApplication.getCurLocation()
+                        // chosen destination; before the first fix it starts at the pickup point.
+                        LatLng start = baseApplication.getCurLocation() != null ? new LatLng(baseApplication.getCurLocation()
                                 .getLatitude(), baseApplication
-                                .getCurLocation().getLongitude());
+                                .getCurLocation().getLongitude()) : new LatLng(baseApplication
+                                .getStartPositionEntity().getLatitue(), baseApplication
+                                .getStartPositionEntity().getLongitude());
                         LatLng end = new LatLng(baseApplication.getEndPositionEntity()
                                 .getLatitue(), baseApplication
                                 .getEndPositionEntity().getLongitude());

@@ -190,6 +190,9 @@ public class SmsCheckActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (timeCount == null) {
+			timeCount = new TimeCount(Constants.LENGTH_CHECK_CODE_TIME, 1000);
+		}
 		AppMsg.makeText(this, R.string.check_telphone_num_must,
 				AppMsg.STYLE_INFO).show();
 	}

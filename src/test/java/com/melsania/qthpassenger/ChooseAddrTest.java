@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.baidu.mapapi.search.poi.PoiResult;
 import com.melsania.qthpassenger.beans.PositionEntity;
 
 import org.junit.Test;
@@ -62,6 +64,21 @@ public class ChooseAddrTest extends AppTestBase {
 		assertEquals("万达广场", end.getName());
 		assertEquals(36.096, end.getLatitue(), 1e-6);
 		assertEquals(120.383, end.getLongitude(), 1e-6);
+	}
+
+	@Test
+	public void aSuccessfulAnswerWithoutPlacesEmptiesTheRows() {
+		MainActivity main = startApp();
+		main.findViewById(R.id.tv_src).performClick();
+		ChooseAddrActivity chooser = follow(main, ChooseAddrActivity.class);
+		ListView list = chooser.findViewById(R.id.recommend_list);
+		await("the places nearby", () -> list.getCount() > 2);
+		chooser.onGetReverseGeoCodeResult(new ReverseGeoCodeResult());
+		assertEquals("rows the list shows", 0, list.getCount());
+		((EditText) chooser.findViewById(R.id.destination_edittext)).setText("广场");
+		await("the search", () -> list.getCount() == 2);
+		chooser.onGetPoiResult(new PoiResult());
+		assertEquals("rows the list shows", 0, list.getCount());
 	}
 
 	/** The name a row shows. */

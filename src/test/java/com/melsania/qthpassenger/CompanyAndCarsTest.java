@@ -64,6 +64,20 @@ public class CompanyAndCarsTest extends AppTestBase {
 	}
 
 	@Test
+	public void companyDetailsThatCannotBeReadMeanNoService() {
+		MainActivity main = startApp();
+		Button call = main.findViewById(R.id.btn_call_car);
+		await("the service company", call::isEnabled);
+		android.os.Message details = new android.os.Message(); // what the unzip page hands back
+		details.what = MainActivity.HANDLER_CODE_12;
+		details.getData().putString(Constants.HANDLER_KEY, "{}");
+		main.baseHandler.sendMessage(details);
+		Host.run(50);
+		assertFalse(call.isEnabled());
+		assertEquals(main.getString(R.string.no_service), call.getText().toString());
+	}
+
+	@Test
 	public void aRunningTripIsReopenedFromTheOrderState() throws Exception {
 		byte[] content = CmdUtils.getCallCarDataContent(0, 0, "", new byte[24], 120.3826, 36.0671, "五四广场", 120.354,
 				36.088, "台东步行街", 1, (byte) 0, "", 0, 0, "QD001");

@@ -17,6 +17,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
@@ -69,6 +71,21 @@ public class SmsCheckTest extends AppTestBase {
 		Host.run(1000);
 		assertEquals(sms.getString(R.string.check_code_more), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, soap.smsLog.size());
+	}
+
+	@Test
+	public void aNewCodeCanBeAskedForAfterLeavingTheScreenAndComingBack() {
+		ActivityController<SmsCheckActivity> controller = Robolectric.buildActivity(SmsCheckActivity.class).setup();
+		try {
+			SmsCheckActivity sms = controller.get();
+			requestCode(sms, NUMBER);
+			controller.pause().resume();
+			sms.baseApplication.setLastSmsSendTime(System.currentTimeMillis() - Constants.LENGTH_CHECK_CODE_TIME);
+			sms.findViewById(R.id.btn_get_check_code).performClick();
+			await("the second SMS", () -> soap.smsLog.size() == 2);
+		} finally {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	private SmsCheckActivity openFromCallCar(MainActivity main) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -20,13 +21,18 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.melsania.qthpassenger.base.BaseApplication;
 import com.melsania.qthpassenger.base.MessageEvent;
+import com.melsania.qthpassenger.beans.OrderReply;
+import com.melsania.qthpassenger.constants.Constants;
 import com.melsania.qthpassenger.beans.PositionEntity;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,6 +153,38 @@ public class TripTest extends AppTestBase {
 		assertTrue(trip.isFinishing());
 		assertEquals("鲁B12345 12.50 30.00", text(feedBack, R.id.tv_feed_back_car_num) + " "
 				+ text(feedBack, R.id.tv_feed_back_mile) + " " + text(feedBack, R.id.tv_feed_back_fee));
+	}
+
+	@Test
+	public void beforeTheFirstFixTheCarIsRoutedToThePickupAndTheRideStartsThere() {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		PositionEntity start = new PositionEntity();
+		start.setLatitue(36.0671);
+		start.setLongitude(120.3826);
+		app.setStartPositionEntity(start);
+		PositionEntity end = new PositionEntity();
+		end.setLatitue(36.0632);
+		end.setLongitude(120.3849);
+		app.setEndPositionEntity(end);
+		OrderReply order = new OrderReply();
+		order.setAckLat(36.069);
+		order.setAckLng(120.385);
+		Intent intent = new Intent(app, ShowTaxiActivity.class).putExtra(Constants.HANDLER_KEY, 1).putExtra("order", order);
+		ActivityController<ShowTaxiActivity> controller = Robolectric.buildActivity(ShowTaxiActivity.class, intent).setup();
+		try {
+			ShowTaxiActivity trip = controller.get();
+			shadowOf(Looper.getMainLooper()).idle(); // MsgService not created yet: no location
+			assertNull(app.getCurLocation());
+			assertEquals("line 36.0690,120.3850>36.0671,120.3826 " + R.drawable.icon_car + "@36.0690 " + R.drawable.icon_man
+					+ "@36.0671", map(trip));
+			trip.findViewById(R.id.btn_boarding).performClick();
+			dialogOf(trip, "您已上车?").findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("line 36.0671,120.3826>36.0632,120.3849 " + R.drawable.icon_st + "@36.0671 " + R.drawable.icon_en
+					+ "@36.0632", map(trip));
+		} finally {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	/** The map's overlays: "line from>to" of the route, then each marker's "icon@lat". */

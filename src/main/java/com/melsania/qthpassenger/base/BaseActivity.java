@@ -107,6 +107,12 @@ public abstract class BaseActivity extends Activity {
 		EventBus.getDefault().unregister(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		webView.destroy();
+	}
+
 	private class JsToJava {
 		@JavascriptInterface
 		public void jsMethod(String paramFromJS, int no) {

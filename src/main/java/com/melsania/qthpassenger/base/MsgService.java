@@ -34,9 +34,9 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,7 +59,7 @@ public class MsgService extends Service {
 	
 	BaseApplication application;
 	
-	HashMap<Short, Message> positonCacheHashMap;
+	ConcurrentHashMap<Short, Message> positonCacheHashMap;
 	
 	NotificationManager notificationManager;
 	
@@ -96,7 +96,7 @@ public class MsgService extends Service {
 		threadPoolExecutor = Executors.newFixedThreadPool(10);
 		
 		application = (BaseApplication) getApplication();
-		positonCacheHashMap = new HashMap<Short, Message>();
+		positonCacheHashMap = new ConcurrentHashMap<Short, Message>();
 		
 		notificationManager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
 		
@@ -275,7 +275,9 @@ public class MsgService extends Service {
 			 if(result == 1){
 				 Message msg = application.getMessageQueue().get(serilNo);
 				 application.getMessageQueue().remove(serilNo);
-				 
+				 if(msg == null){
+					 break;
+				 }
 				 if(msg.getMsgType() != 0){
 					 String content = CmdUtils.parseReplyResultContent(contents);
 					 if(content.contains(",")){
@@ -316,6 +318,7 @@ public class MsgService extends Service {
 			msg.setMsgDirect(Message.Direct.RECV);
 			msg.setMsgId(""+System.currentTimeMillis());
 			msg.setMsgType(CmdUtils.parseRecvMediaType(contents));
+			msg.setUnRead(false);
 			if(msg.getMsgType() == 0){
 				msg.setMsgStatus(Message.Status.SUCCESS);
 			}else{
@@ -324,7 +327,6 @@ public class MsgService extends Service {
 			}
 
 			msg.setMsgTo(terminalId);
-			msg.setUnRead(false);
 
 				
 			String content = CmdUtils.parseRecvMediaStr(contents);
@@ -632,7 +634,7 @@ public class MsgService extends Service {
         startService(intent);
 	}
 	
-    private short getSerilNo() {
+    private synchronized short getSerilNo() {
 		
 		if (serilNo > Short.MAX_VALUE ) {
 			serilNo = 0;

@@ -120,6 +120,7 @@ public class AccDriverInfo implements Serializable{
 			accDriverInfo.setSuccess(user.getBoolean("success"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return accDriverInfo;
 	}

@@ -185,7 +185,7 @@ public class CompanyInfo {
 			companyInfo.setMicroMsgLink(company.getString("microMsgLink"));
 			companyInfo.setPayMode(company.getInt("payMode"));
 			companyInfo.setServicePhone(company.getString("servicePhone"));
-			companyInfo.setServicePhone2(company.getString("servicePhone2"));
+			companyInfo.setServicePhone2(company.optString("servicePhone2", null));
 			companyInfo.setShortName(company.getString("shortName"));
 			companyInfo.setTaxiCallMode(company.getInt("taxiCallMode"));
 			companyInfo.setUpdateDateStr(company.getString("updateDateStr"));

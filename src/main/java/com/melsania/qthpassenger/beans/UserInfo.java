@@ -180,6 +180,7 @@ public class UserInfo {
 			userInfo.setUserName(user.getString("userName"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return userInfo;
 	}

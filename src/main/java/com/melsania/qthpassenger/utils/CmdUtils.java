@@ -338,7 +338,7 @@ public class CmdUtils {
             e.printStackTrace();
         }
         byte mediaStrLength = (byte) mediaStrBytes.length;
-        mediaBytes = new byte[24 + 1 + 1 + mediaStrLength];
+        mediaBytes = new byte[24 + 1 + 1 + (mediaStrLength & 0xff)];
         int index = 0;
         byte[] locationBytes = getLocationBytes(gpsdateTime, longitude, latitude, speed, altitude, stateBit, direction, carState, carPower);
         System.arraycopy(locationBytes, 0, mediaBytes, index, locationBytes.length);
@@ -380,7 +380,7 @@ public class CmdUtils {
         byte[] tuorgBytes = toUserOrGroup.getBytes();
         byte tuorgLength = (byte) tuorgBytes.length;
 
-        byte[] infoBytes = new byte[mediaBytes.length + 1 + tuorgLength];
+        byte[] infoBytes = new byte[mediaBytes.length + 1 + (tuorgLength & 0xff)];
         int index = 0;
         System.arraycopy(mediaBytes, 0, infoBytes, index, mediaBytes.length);
         index += mediaBytes.length;
@@ -1020,7 +1020,7 @@ public class CmdUtils {
         if (replyData.length < 4) {
             return replyContent;
         }
-        int replyContentLength = (int) replyData[3];
+        int replyContentLength = replyData[3] & 0xff;
         if (replyContentLength <= 0 || 4 + replyContentLength > replyData.length) {
             return replyContent;
         } else {
@@ -1199,11 +1199,11 @@ public class CmdUtils {
         if (contents.length < 26) {
             return mediaStr;
         }
-        if (contents[25] < 0 || 26 + contents[25] > contents.length) {
+        if (26 + (contents[25] & 0xff) > contents.length) {
             return mediaStr;
         }
-        byte[] mediastrbyte = new byte[contents[25]];
-        System.arraycopy(contents, 26, mediastrbyte, 0, contents[25]);
+        byte[] mediastrbyte = new byte[contents[25] & 0xff];
+        System.arraycopy(contents, 26, mediastrbyte, 0, mediastrbyte.length);
         try {
             mediaStr = new String(mediastrbyte, "GBK");
         } catch (UnsupportedEncodingException e) {
@@ -1228,7 +1228,7 @@ public class CmdUtils {
         }
         // toNameLeng
         int index = 25;
-        int mediaStrLeng = contents[index];
+        int mediaStrLeng = contents[index] & 0xff;
         if (mediaStrLeng < 0) {
             return toName;
         }

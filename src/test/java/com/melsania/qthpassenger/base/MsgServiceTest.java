@@ -46,6 +46,9 @@ public class MsgServiceTest extends AppTestBase {
 		await("the centre text", () -> ShadowToast.showedToast("欢迎乘车"));
 		dispatch.sendMedia(PHONE, "司机已出发");
 		assertReplied(0x07, 3);
+		int sent = dispatch.received().size();
+		dispatch.sendMedia(PHONE, "司机".repeat(40)); // 160 bytes in GBK: its length byte is over 127
+		assertNotNull("reply to a long media text", dispatch.await(0x07, sent, 5000));
 		dispatch.sendTrans(PHONE, "路况");
 		assertReplied(0x15, 2);
 		dispatch.sendCancel(PHONE);

@@ -84,6 +84,16 @@ public class CmdUtilsTest {
 		assertArrayEquals(bytes(0, 7, 3, 0, 0), CmdUtils.getUserFeedbackBytes((short) 7, 3, null, null));
 	}
 
+	@Test
+	public void aMediaTextOfOver127BytesKeepsItsLength() {
+		String text = "司机".repeat(40); // 160 bytes in GBK
+		byte[] m = CmdUtils.getMediaBytes(Utils.getTimeStr(Calendar.getInstance()), 120.3826, 36.0671, 0, 0, (byte) 1, 0,
+				(byte) 0, (byte) 80, CmdUtils.MSG_TYPE_TEXT, text);
+		assertEquals(24 + 1 + 1 + 160, m.length);
+		assertEquals(160, m[25] & 0xff);
+		assertEquals(text, CmdUtils.parseRecvMediaStr(m));
+	}
+
 	private static byte[] bytes(int... values) {
 		byte[] b = new byte[values.length];
 		for (int i = 0; i < values.length; i++) {

@@ -52,4 +52,8 @@ public class RoutePlanSearch {
 		});
 		return true;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }
