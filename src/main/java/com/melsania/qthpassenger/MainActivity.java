@@ -118,16 +118,16 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 	BitmapDescriptor bdP = BitmapDescriptorFactory
 			.fromResource(R.drawable.icon_start_all);
 
-	public static final int HANDLER_CODE_3 = 3;
-	public static final int HANDLER_CODE_4 = 4;
-	public static final int HANDLER_CODE_5 = 5;
-	public static final int HANDLER_CODE_6 = 6;
-	public static final int HANDLER_CODE_7 = 7;
-	public static final int HANDLER_CODE_8 = 8;
-	public static final int HANDLER_CODE_9 = 9;
-	public static final int HANDLER_CODE_10= 16;
-	public static final int HANDLER_CODE_11= 17;
-	public static final int HANDLER_CODE_12= 18;
+	public static final int HANDLER_CODE_USER_INFO = 3;
+	public static final int HANDLER_CODE_USER_INFO_UNZIPPED = 4;
+	public static final int HANDLER_CODE_ACK_DRIVER = 5;
+	public static final int HANDLER_CODE_ACK_DRIVER_UNZIPPED = 6;
+	public static final int HANDLER_CODE_CAR_NEAR_BY = 7;
+	public static final int HANDLER_CODE_CAR_NEAR_BY_UNZIPPED = 8;
+	public static final int HANDLER_CODE_UPDATE_CAR_NEAR_BY = 9;
+	public static final int HANDLER_CODE_CANCEL_CALL_CAR= 16;
+	public static final int HANDLER_CODE_COMPANY_INFO= 17;
+	public static final int HANDLER_CODE_COMPANY_INFO_UNZIPPED= 18;
 	public static final int HANDLER_CODE_14= 20;
 
 	@Override
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 		}
 		if (telNum != null) {
 			QueryUserInfoByTelphoneWebCall webCall = new QueryUserInfoByTelphoneWebCall(
-					Constants.URL, baseHandler, telNum, HANDLER_CODE_3,
+					Constants.URL, baseHandler, telNum, HANDLER_CODE_USER_INFO,
 					-9999);
 			webCall.soapCall();
 		}
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 
 	private void queryCarNearBy(double lng, double lat) {
 		QueryCarNearByWebCall webCall = new QueryCarNearByWebCall(
-				Constants.URL, baseHandler, lng, lat, HANDLER_CODE_7,
+				Constants.URL, baseHandler, lng, lat, HANDLER_CODE_CAR_NEAR_BY,
 				-9999);
 		webCall.soapCall();
 	}
@@ -280,19 +280,19 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 			 * 根据手机号查询用户 返回用户注册信息 pud.GregID, pud.GregType,
 			 * pui.password, pui.UserName, pui.UserAddress, pui.UserID
 			 */
-			case HANDLER_CODE_3:
+			case HANDLER_CODE_USER_INFO:
 				try {
 					JSONArray arrayInfo = new JSONArray(result);
 					JSONObject info = arrayInfo.getJSONObject(0);
 					int errorCode = info.getInt("ErrorCode");
 					String text = info.getString("GResult");
 					if (errorCode == 0) {
-						java2js(this, text, HANDLER_CODE_4);
+						java2js(this, text, HANDLER_CODE_USER_INFO_UNZIPPED);
 					}
 				} catch (Exception e) {
 				}
 				break;
-			case HANDLER_CODE_5:
+			case HANDLER_CODE_ACK_DRIVER:
 				try {
 					Gson gson = new Gson();
 					if (result.startsWith("\"")) {
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					if (myResult.getErrorCode() == 0) {
 					if (tag == 1) {
 						// 取到了信息
-						java2js(this, myResult.getGResult(), HANDLER_CODE_6);
+						java2js(this, myResult.getGResult(), HANDLER_CODE_ACK_DRIVER_UNZIPPED);
 					}
 					} else {
 						// 取消重新调用
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					System.out.println(e.toString());
 				}
 				break;
-			case HANDLER_CODE_6:
+			case HANDLER_CODE_ACK_DRIVER_UNZIPPED:
 				try {
 					JSONArray arrayInfoCallDe = new JSONArray(result);
 					AccDriverInfo ackDriver = AccDriverInfo.fromJsonObject(arrayInfoCallDe.getJSONObject(0));
@@ -381,14 +381,14 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					
 				}
 				break;
-			case HANDLER_CODE_7:
+			case HANDLER_CODE_CAR_NEAR_BY:
 				try {
 					JSONArray arrayInfoCar = new JSONArray(result);
 					JSONObject infoCar = arrayInfoCar.getJSONObject(0);
 					int errorCode = infoCar.getInt("ErrorCode");
 					String text = infoCar.getString("GResult");
 					if (errorCode == 0) {
-						java2js(this, text, HANDLER_CODE_8);
+						java2js(this, text, HANDLER_CODE_CAR_NEAR_BY_UNZIPPED);
 					} else {
 						isCarNearBy = false;
                         AppMsg.makeText(this, text, AppMsg.STYLE_ALERT).show();
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					
 				}
 				break;
-			case HANDLER_CODE_8:
+			case HANDLER_CODE_CAR_NEAR_BY_UNZIPPED:
 				carNearByList.clear();
 				if (carNearByMarkerList != null && carNearByMarkerList.size() > 0) {
 					for (int i = 0; i < carNearByMarkerList.size(); i++) {
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 							AppMsg.STYLE_ALERT).show();
 				}
 				break;
-			case HANDLER_CODE_9:
+			case HANDLER_CODE_UPDATE_CAR_NEAR_BY:
 				// 距上次查询附近车辆的时间
 				long timeT = System.currentTimeMillis() - timestampUpdateNearBy;
 			    if (curMapLng != 0 && timeT > Constants.UPDATE_CAR_NEAR_BY_TIME_STEP - 3000) {
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					queryCarNearBy(curMapLng, curMapLat);
 			    }
 				break;
-			case HANDLER_CODE_10:
+			case HANDLER_CODE_CANCEL_CALL_CAR:
 				try {
 					JSONArray arrayInfoCancel = new JSONArray(result);
 					JSONObject infoCancel = arrayInfoCancel.getJSONObject(0);
@@ -471,14 +471,14 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					timeCountDown = null;
 				}
 				break;
-			case HANDLER_CODE_11:
+			case HANDLER_CODE_COMPANY_INFO:
 				try {
 					JSONArray arrayInfoCompany = new JSONArray(result);
 					JSONObject infoCompany = arrayInfoCompany.getJSONObject(0);
 					int errorCode = infoCompany.getInt("ErrorCode");
 					String text = infoCompany.getString("GResult");
 					if (errorCode == 0) {
-						java2js(this, text, HANDLER_CODE_12);
+						java2js(this, text, HANDLER_CODE_COMPANY_INFO_UNZIPPED);
 					} else {
 						AppMsg.makeText(this, text, AppMsg.STYLE_ALERT).show();
 						btn_call_car.setText(R.string.no_service);
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					btn_call_car.setEnabled(false);
 				}
 				break;
-			case HANDLER_CODE_12:
+			case HANDLER_CODE_COMPANY_INFO_UNZIPPED:
 				try {
 					JSONArray arrayInfoCompanyDe = new JSONArray(result);
 					if (arrayInfoCompanyDe.length() == 1) {
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
             @Override
             public void run() {
                 android.os.Message message = new android.os.Message();
-                message.what = HANDLER_CODE_9;
+                message.what = HANDLER_CODE_UPDATE_CAR_NEAR_BY;
                 message.getData().putString(Constants.HANDLER_KEY, ""); // handleMessage skips a message without it
                 baseHandler.sendMessage(message);
             }
@@ -1249,7 +1249,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 
 	private void queryCompanyInfo(String provice, String city, String region) {
 		QueryCompanyInfoWebCall webCall = new QueryCompanyInfoWebCall(Constants.URL, baseHandler, 
-				provice, city, region, HANDLER_CODE_11, -9999);
+				provice, city, region, HANDLER_CODE_COMPANY_INFO, -9999);
 		webCall.soapCall();
 	}
 	@Override

@@ -1,9 +1,9 @@
 /*
  * Collects a feedback text from the user, submits it through SaveAdviseWebCall and shows the
  * server's reply as a message. The overridden hooks supply the layout, wire the button and back
- * arrow, and set the title. The web call is given baseHandler and the code 1, and its JSON reply
- * is read in handleMessage under HANDLER_KEY_1. Submitting requires a stored phone number; without
- * one the user is sent to SmsCheckActivity instead.
+ * arrow, and set the title. The web call is given baseHandler and HANDLER_KEY_SAVE_ADVISE, and its
+ * JSON reply is read in handleMessage under that code. Submitting requires a stored phone number;
+ * without one the user is sent to SmsCheckActivity instead.
  */
 package com.melsania.qthpassenger;
 
@@ -31,10 +31,9 @@ public class RebackAdviceActivity extends BaseActivity implements View.OnClickLi
 	EditText et_advise ;
 	Button btn_send_advise ;
 	/**
-	 * The message code for the submission reply. The same value, 1, is passed to SaveAdviseWebCall
-	 * in onClick.
+	 * The message code for the submission reply, passed to SaveAdviseWebCall in onClick.
 	 */
-	public final static int HANDLER_KEY_1 = 1 ;
+	public final static int HANDLER_KEY_SAVE_ADVISE = 1 ;
 	ImageView img_back ;
 	
 	@Override
@@ -76,7 +75,7 @@ public class RebackAdviceActivity extends BaseActivity implements View.OnClickLi
 				Constants.HANDLER_KEY);
 		
 		switch (msg.what) {
-		case HANDLER_KEY_1:
+		case HANDLER_KEY_SAVE_ADVISE:
 			if (result != null) {
 				List<MyResult> resultList = GsonUtils.jsonToArrayList(
 						result, MyResult.class);
@@ -161,10 +160,9 @@ public class RebackAdviceActivity extends BaseActivity implements View.OnClickLi
 			     }
 			     showProgressDialog("意见反馈", "正在提交....") ;
 			     
-				 // The 1 here is the what value that handleMessage handles as HANDLER_KEY_1.
 				 SaveAdviseWebCall webCall = new SaveAdviseWebCall(Constants.URL,
 							baseHandler,
-							telNum,adviceContent, 1 , -9999);
+							telNum,adviceContent, HANDLER_KEY_SAVE_ADVISE , -9999);
 				 webCall.soapCall();
 			}
 	

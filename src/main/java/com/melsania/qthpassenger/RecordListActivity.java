@@ -1,10 +1,11 @@
 /*
  * Lists the call records for the stored phone number and opens a feedback screen for a chosen
  * record. loadInitDataByWebService starts GetCallRecordListWebCall with baseHandler, and its reply
- * arrives in handleMessage as code 1. On success the gResult text goes through java2js with code
- * 2, and that reply carries the record JSON that refills recordItems. The adapter created in
- * initData must exist by the time code 2 arrives. The adapter calls back into gotoPay with a view
- * tagged with its RecordItem, which becomes an OrderResult for FeedBackActivity.
+ * arrives in handleMessage as HANDLER_KEY_CALL_RECORDS. On success the gResult text goes through
+ * java2js with HANDLER_KEY_CALL_RECORDS_UNZIPPED, and that reply carries the record JSON that
+ * refills recordItems. The adapter created in initData must exist by the time it arrives. The
+ * adapter calls back into gotoPay with a view tagged with its RecordItem, which becomes an
+ * OrderResult for FeedBackActivity.
  */
 package com.melsania.qthpassenger;
 
@@ -44,11 +45,10 @@ public class RecordListActivity extends BaseActivity implements
 
 	List<RecordItem> recordItems;
 	/**
-	 * These are two reply stages: code 1 for the web call's raw reply, and code 2 for the record
-	 * data after java2js.
+	 * These are two reply stages: the web call's raw reply, and the record data after java2js.
 	 */
-	public final static int HANDLER_KEY_1 = 1;
-	public final static int HANDLER_KEY_2 = 2;
+	public final static int HANDLER_KEY_CALL_RECORDS = 1;
+	public final static int HANDLER_KEY_CALL_RECORDS_UNZIPPED = 2;
 
 	@Override
 	public int getLayoutId() {
@@ -98,17 +98,17 @@ public class RecordListActivity extends BaseActivity implements
 			showTipsDialog("数据加载失败", result);
 			break;
 
-		case HANDLER_KEY_1:
+		case HANDLER_KEY_CALL_RECORDS:
 			if (result != null) {
 				List<MyResult> resultList = GsonUtils.jsonToArrayList(result,
 						MyResult.class);
 
-				// On success the gResult payload is handed to java2js tagged HANDLER_KEY_2, so its
-				// output is handled by the next case.
+				// On success the gResult payload is handed to java2js tagged
+				// HANDLER_KEY_CALL_RECORDS_UNZIPPED, so its output is handled by the next case.
 				if (resultList.get(0).getErrorCode() == 0) {
 
 					java2js(RecordListActivity.this, resultList.get(0)
-							.getGResult(), HANDLER_KEY_2);
+							.getGResult(), HANDLER_KEY_CALL_RECORDS_UNZIPPED);
 
 				} else {
 
@@ -120,7 +120,7 @@ public class RecordListActivity extends BaseActivity implements
 
 			break;
 
-		case HANDLER_KEY_2:
+		case HANDLER_KEY_CALL_RECORDS_UNZIPPED:
 			if (result != null) {
 
 				if (recordItems == null)
@@ -209,10 +209,9 @@ public class RecordListActivity extends BaseActivity implements
 		// Without a stored number nothing is fetched, and only a message is shown.
 		if (telNum != null && telNum.length() != 0) {
 			showProgressDialog("查询", "正在查询...");
-			// Of the trailing codes, 1 is the success reply code handled as HANDLER_KEY_1, and
 			// -9999 is the failure code handled at the top of handleMessage.
 			GetCallRecordListWebCall webCall = new GetCallRecordListWebCall(
-					Constants.URL, baseHandler, telNum, -1, 1,
+					Constants.URL, baseHandler, telNum, -1, HANDLER_KEY_CALL_RECORDS,
 					-9999);
 			webCall.soapCall();
 

@@ -86,9 +86,9 @@ public class SmsCheckActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 
-	public static final int MSG_INDEX_1 = 1;
-	public static final int MSG_INDEX_2 = 2;
-	public static final int MSG_INDEX_3 = 3;
+	public static final int MSG_INDEX_CHECK_CODE = 1;
+	public static final int MSG_INDEX_SAVE_USER_INFO = 2;
+	public static final int MSG_INDEX_SAVE_USER_INFO_UNZIPPED = 3;
 
 	@Override
 	public boolean isDrawer() {
@@ -146,7 +146,7 @@ public class SmsCheckActivity extends BaseActivity implements View.OnClickListen
 		case -9999:
 			showTipsDialog("数据加载失败", result);
 			break;
-		case MSG_INDEX_1:
+		case MSG_INDEX_CHECK_CODE:
 			if (result != null) {
 				List<MyResult> resultList = GsonUtils.jsonToArrayList(result,
 						MyResult.class);
@@ -159,21 +159,21 @@ public class SmsCheckActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			break;
-		case MSG_INDEX_2:
+		case MSG_INDEX_SAVE_USER_INFO:
 			if (result != null) {
 				List<MyResult> resultList = GsonUtils.jsonToArrayList(result,
 						MyResult.class);
 				if (resultList.get(0).getErrorCode() == 0) {
 					// 返回结果在MSG_INDEX_3中处理
 					java2js(SmsCheckActivity.this, resultList.get(0)
-							.getGResult(), MSG_INDEX_3);
+							.getGResult(), MSG_INDEX_SAVE_USER_INFO_UNZIPPED);
 				} else {
 					AppMsg.makeText(this, resultList.get(0).getGResult(),
 							AppMsg.STYLE_ALERT).show();
 				}
 			}
 			break;
-		case MSG_INDEX_3:
+		case MSG_INDEX_SAVE_USER_INFO_UNZIPPED:
 			String telphone = et_sms_check_telphone.getText().toString().trim();
 			SharedPreferenceUtils.putStringValue(SmsCheckActivity.this,
 					Constants.SHARED_PRE_KEY_TEL_NUM, telphone);
@@ -265,7 +265,7 @@ public class SmsCheckActivity extends BaseActivity implements View.OnClickListen
 			showProgressDialog("获取短信验证码", "正在获取....");
 			GetCheckCodeWebCall webCall = new GetCheckCodeWebCall(
 					Constants.URL, baseHandler, telNum, code,
-					Calendar.getInstance(), MSG_INDEX_1,
+					Calendar.getInstance(), MSG_INDEX_CHECK_CODE,
 					-9999);
 			webCall.soapCall();
 
@@ -283,7 +283,7 @@ public class SmsCheckActivity extends BaseActivity implements View.OnClickListen
 								.getAddrStr(), baseApplication
 								.getCurLocation().getLongitude(),
 						baseApplication.getCurLocation()
-								.getLatitude(), MSG_INDEX_2,
+								.getLatitude(), MSG_INDEX_SAVE_USER_INFO,
 						-9999);
 				saveUserInfoWebCall.soapCall();
 			} else {

@@ -69,7 +69,7 @@ public class CompanyAndCarsTest extends AppTestBase {
 		Button call = main.findViewById(R.id.btn_call_car);
 		await("the service company", call::isEnabled);
 		android.os.Message details = new android.os.Message(); // what the unzip page hands back
-		details.what = MainActivity.HANDLER_CODE_12;
+		details.what = MainActivity.HANDLER_CODE_COMPANY_INFO_UNZIPPED;
 		details.getData().putString(Constants.HANDLER_KEY, "{}");
 		main.baseHandler.sendMessage(details);
 		Host.run(50);

@@ -32,7 +32,7 @@ public class UnzipPageTest extends AppTestBase {
 		RecordListActivity records = launch(RecordListActivity.class, new Intent());
 		String start = "香港中路\"10号\" 'A座' C:\\路\\";
 		String json = "[{\"vehicleNo\":\"鲁B12345\",\"startAddr\":\"香港中路\\\"10号\\\" 'A座' C:\\\\路\\\\\",\"endAddr\":\"栈桥\"}]";
-		records.java2js(records, base64OfGzip(json), RecordListActivity.HANDLER_KEY_2);
+		records.java2js(records, base64OfGzip(json), RecordListActivity.HANDLER_KEY_CALL_RECORDS_UNZIPPED);
 		Host.run(100);
 
 		ListView list = records.findViewById(R.id.record_list);
