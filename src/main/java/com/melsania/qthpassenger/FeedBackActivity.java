@@ -126,7 +126,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			int appraisal = (int) rb_feed_back.getRating();
 
 			MessageEvent event = new MessageEvent();
-			event.setCmdCode(0x12); // 意见反馈
+			event.setCmdCode(CmdUtils.CMD_CODE_USER_FEEDBACK); // 意见反馈
 			event.setEventType(MessageEvent.EventType.SEND);
 			com.melsania.qthpassenger.beans.Message msg = new com.melsania.qthpassenger.beans.Message();
 			msg.setContentBytes(CmdUtils.getUserFeedbackBytes(

@@ -164,10 +164,10 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						MessageEvent event = new MessageEvent();
-						event.setCmdCode(0x10);
+						event.setCmdCode(CmdUtils.CMD_CODE_PASSENGER_CANCEL_CALL_CAR);
 						event.setEventType(MessageEvent.EventType.SEND);
 						Message msg = new Message();
-						byte[]content = CmdUtils.getCancelCallCarBytes(curOrderNum, (byte)99, curCompanyInfo.getCompanyID());
+						byte[]content = CmdUtils.getCancelCallCarBytes(curOrderNum, CmdUtils.CANCEL_CALL_CAR_REASON_4, curCompanyInfo.getCompanyID());
 						msg.setContentBytes(content);
 						event.setMessage(msg);
 						EventBus.getDefault().post(event);
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 						if (telNum != null) {
 							MessageEvent event = new MessageEvent();
 							event.setEventType(MessageEvent.EventType.SEND);
-							event.setCmdCode(0x1A);
+							event.setCmdCode(CmdUtils.CMD_CODE_QUERY_ORDER_STATE);
 							byte[] locationBytes = CmdUtils.getQueryOrderStateContent(telNum, curCompanyInfo.getCompanyID(), 2);
 							Message msgUdp = new Message();
 							msgUdp.setContentBytes(locationBytes);
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
             }
         }, 300, Constants.UPDATE_CAR_NEAR_BY_TIME_STEP);
 		MessageEvent requestLocationClientEvent = new MessageEvent();
-		requestLocationClientEvent.setCmdCode(100003);
+		requestLocationClientEvent.setCmdCode(CmdUtils.MY_CODE_REQUEST_LOCATION_ONCE);
 		EventBus.getDefault().post(requestLocationClientEvent);
 	}
 
@@ -629,14 +629,14 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 			}
 			byte[] content = CmdUtils.getCallCarDataContent(baseApplication.getCurLocation().getLongitude(), baseApplication.getCurLocation().getLatitude(), tv_custom_title.getText().toString() + baseApplication.getCurLocation().getAddrStr(), 
 					CmdUtils.getLocationBytes(Utils.getTimeStr(Calendar.getInstance()), baseApplication.getCurLocation().getLongitude(), baseApplication.getCurLocation().getLatitude(), 
-							baseApplication.getCurLocation().getSpeed(), baseApplication.getCurLocation().getAltitude(), (byte) 2, baseApplication.getCurLocation().getDirection(), (byte) 0,
+							baseApplication.getCurLocation().getSpeed(), baseApplication.getCurLocation().getAltitude(), CmdUtils.GPS_COARSE, baseApplication.getCurLocation().getDirection(), (byte) 0,
 							baseApplication.getBatteryLevel()),
 							baseApplication.getStartPositionEntity().getLongitude(), baseApplication.getStartPositionEntity().getLatitue(), baseApplication.getStartPositionEntity().getName(), 
 							baseApplication.getEndPositionEntity().getLongitude(), baseApplication.getEndPositionEntity().getLatitue(), baseApplication.getEndPositionEntity().getName(),
-							1, (byte)0, Utils.getTimeStr(Calendar.getInstance()), 0,
+							1, CmdUtils.CALL_CAR_TYPE_IN_TIME, Utils.getTimeStr(Calendar.getInstance()), 0,
 							0.0, curCompanyInfo.getCompanyID());
 			MessageEvent callCarEvent = new MessageEvent();
-			callCarEvent.setCmdCode(0x0A); // 叫车
+			callCarEvent.setCmdCode(CmdUtils.CMD_CODE_CALL_CAR); // 叫车
 			callCarEvent.setEventType(MessageEvent.EventType.SEND);
 			Message callCarMsg = new Message();
 			callCarMsg.setContentBytes(content);
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 
 		case R.id.btn_my_location:
 			MessageEvent requestLocationClientEvent = new MessageEvent();
-			requestLocationClientEvent.setCmdCode(100003);
+			requestLocationClientEvent.setCmdCode(CmdUtils.MY_CODE_REQUEST_LOCATION_ONCE);
 			EventBus.getDefault().post(requestLocationClientEvent);
 			isQueryMyPosition = true;
 			break;
@@ -910,7 +910,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 		}
 		switch (event.getCmdCode()) {
 			case 138:
-				if (contents[2] == (byte)1) {
+				if (contents[2] == CmdUtils.ACK_RES_SUCCESS) {
 					AppMsg.makeText(this, getResources().getString(R.string.call_car_send_success), AppMsg.STYLE_CONFIRM).show();
 					byte[]ordernumBytes = new byte[2];
 					ordernumBytes[0] = contents[3];
@@ -970,7 +970,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 				}
 				break;
 			case 144:
-				if ((contents[2]&0xff) == 1) {
+				if ((contents[2]&0xff) == CmdUtils.ACK_RES_SUCCESS) {
 					AppMsg.makeText(this, getResources().getString(R.string.cancel_call_car_success), AppMsg.STYLE_CONFIRM).show();
 					if (timeCountDown != null) {
 						timeCountDown.cancel();
@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					}
 				}
 				break;
-			case 100002:
+			case CmdUtils.MY_CODE_LOCATION_UPDATED:
 				curBDLocation = baseApplication.getCurLocation();
 				LatLng latlon = new LatLng(curBDLocation.getLatitude(), curBDLocation.getLongitude());
 				CoordinateConverter converter  = new CoordinateConverter();

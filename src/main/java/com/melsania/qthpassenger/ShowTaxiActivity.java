@@ -268,7 +268,7 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
         // Posts a request for refreshed coordinates each time the screen comes back to the
         // foreground, so the map does not keep showing a stale position.
         MessageEvent mEvent = new MessageEvent();
-        mEvent.setCmdCode(100003);
+        mEvent.setCmdCode(CmdUtils.MY_CODE_REQUEST_LOCATION_ONCE);
         EventBus.getDefault().post(mEvent);// 请求刷新坐标信息
     }
 
@@ -375,28 +375,28 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.btn_confirm:
-                // The reason defaults to 0x63, the same value as the fourth radio button, so
-                // submitting with nothing checked sends that reason.
-                byte cancelReason = (byte) 0x63;
+                // The reason defaults to the fourth radio button's, so submitting with nothing
+                // checked sends that reason.
+                byte cancelReason = CmdUtils.CANCEL_CALL_CAR_REASON_4;
                 switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.radio_reason_1:
-                        cancelReason = (byte) 0x00;
+                        cancelReason = CmdUtils.CANCEL_CALL_CAR_REASON_1;
                         break;
                     case R.id.radio_reason_2:
-                        cancelReason = 0x01;
+                        cancelReason = CmdUtils.CANCEL_CALL_CAR_REASON_2;
                         break;
                     case R.id.radio_reason_3:
-                        cancelReason = 0x02;
+                        cancelReason = CmdUtils.CANCEL_CALL_CAR_REASON_3;
                         break;
                     case R.id.radio_reason_4:
-                        cancelReason = (byte) 0x63;
+                        cancelReason = CmdUtils.CANCEL_CALL_CAR_REASON_4;
                         break;
                 }
 
                 // The screen stays open after sending; the cancel-call result handled under 144 in
                 // onMessageEvent decides whether it closes.
                 MessageEvent event = new MessageEvent();
-                event.setCmdCode(16);
+                event.setCmdCode(CmdUtils.CMD_CODE_PASSENGER_CANCEL_CALL_CAR);
                 event.setEventType(MessageEvent.EventType.SEND);
                 com.melsania.qthpassenger.beans.Message msg = new com.melsania.qthpassenger.beans.Message();
                 // orderReply is set only for type 1, and type 1 is also the only type that shows
@@ -544,7 +544,7 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
                     // other value is turned into text by Utils.ackResult2Str, with a generic
                     // failure string used when that text is empty.
                     int result = contents[2] & 0xff;
-                    if (result != 1) {
+                    if (result != CmdUtils.ACK_RES_SUCCESS) {
                         String resultStr = Utils.ackResult2Str(result);
                         if (resultStr.length() == 0)
                             resultStr = getResources().getString(
@@ -604,7 +604,7 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
                         dialogOrderFinish.show();
                     }
                     break;
-                case 100002://更新坐标信息
+                case CmdUtils.MY_CODE_LOCATION_UPDATED://更新坐标信息
                     // The current location is read several times here, so it must be non-null when
                     // this event arrives; the direction is always set to 100.
                     MyLocationData locData = new MyLocationData.Builder()

@@ -26,6 +26,7 @@ import com.melsania.qthpassenger.base.MessageEvent;
 import com.melsania.qthpassenger.beans.OrderReply;
 import com.melsania.qthpassenger.constants.Constants;
 import com.melsania.qthpassenger.beans.PositionEntity;
+import com.melsania.qthpassenger.utils.CmdUtils;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class TripTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, trip.findViewById(R.id.btn_boarding).getVisibility()); // once only
 		for (int i = 0; i < 2; i++) {
 			MessageEvent request = new MessageEvent();
-			request.setCmdCode(100003);
+			request.setCmdCode(CmdUtils.MY_CODE_REQUEST_LOCATION_ONCE);
 			EventBus.getDefault().post(request);
 			Host.run(100);
 		}

@@ -272,13 +272,13 @@ public class MsgService extends Service {
 			
 			Log.d(TAG, "======================");
 			
-			 if(result == 1){
+			 if(result == CmdUtils.ACK_RES_SUCCESS){
 				 Message msg = application.getMessageQueue().get(serilNo);
 				 application.getMessageQueue().remove(serilNo);
 				 if(msg == null){
 					 break;
 				 }
-				 if(msg.getMsgType() != 0){
+				 if(msg.getMsgType() != CmdUtils.MSG_TYPE_TEXT){
 					 String content = CmdUtils.parseReplyResultContent(contents);
 					 if(content.contains(",")){
 							String[] resArray = content.split(",");
@@ -319,7 +319,7 @@ public class MsgService extends Service {
 			msg.setMsgId(""+System.currentTimeMillis());
 			msg.setMsgType(CmdUtils.parseRecvMediaType(contents));
 			msg.setUnRead(false);
-			if(msg.getMsgType() == 0){
+			if(msg.getMsgType() == CmdUtils.MSG_TYPE_TEXT){
 				msg.setMsgStatus(Message.Status.SUCCESS);
 			}else{
 				msg.setMsgStatus(Message.Status.INPROGRESS);
@@ -357,7 +357,7 @@ public class MsgService extends Service {
 			replyMediaMsg.setSerilNo(getSerilNo());
 			
 			MessageEvent replyMediaMsgEvent = new MessageEvent();
-			replyMediaMsgEvent.setCmdCode(7);
+			replyMediaMsgEvent.setCmdCode(CmdUtils.CMD_CODE_RECV_MEDIA_FROM_USER_REPLY);
 			replyMediaMsgEvent.setMessage(replyMediaMsg);
 			replyMediaMsgEvent.setEventType(MessageEvent.EventType.SEND);
 			
@@ -395,7 +395,7 @@ public class MsgService extends Service {
 			replyShortMsg.setSerilNo(getSerilNo());
 			
 			MessageEvent replyShortMsgEvent =new MessageEvent();
-			replyShortMsgEvent.setCmdCode(9);
+			replyShortMsgEvent.setCmdCode(CmdUtils.CMD_CODE_RECV_SHORT_TEXT_REPLY);
 			replyShortMsgEvent.setMessage(replyShortMsg);
 			replyShortMsgEvent.setEventType(MessageEvent.EventType.SEND);
 			
@@ -431,7 +431,7 @@ public class MsgService extends Service {
 			
 			//发送订单应答
 			MessageEvent orderReplyEvent = new MessageEvent();
-			orderReplyEvent.setCmdCode(12);
+			orderReplyEvent.setCmdCode(CmdUtils.CMD_CODE_NOTICE_PASSENGER_CALL_CAR_RESULT_REPLY);
 			orderReplyEvent.setEventType(MessageEvent.EventType.SEND);
 			
 			Message orderReplyMsg = new Message();
@@ -469,7 +469,7 @@ public class MsgService extends Service {
 			
 			//发送订单完成应答
 			MessageEvent orderFinishEventReply = new MessageEvent();
-			orderFinishEventReply.setCmdCode(15);
+			orderFinishEventReply.setCmdCode(CmdUtils.CMD_CODE_NOTICE_PASSENGER_ORDER_FINISH_REPLY);
 			orderFinishEventReply.setEventType(MessageEvent.EventType.SEND);
 			
 			Message orderFinishReplyMsg = new Message();
@@ -526,7 +526,7 @@ public class MsgService extends Service {
 	         String transDataContent = CmdUtils.parseContentFromTransData(contents);
 	         //发送通用的应答给服务器
 	         MessageEvent transDataEvent = new MessageEvent();
-	         transDataEvent.setCmdCode(21);
+	         transDataEvent.setCmdCode(CmdUtils.CMD_CODE_RECV_TRANS_DATA_REPLY);
 	         transDataEvent.setEventType(MessageEvent.EventType.SEND);
 	            
 	         Message transDadaMsg = new Message();
@@ -571,7 +571,7 @@ public class MsgService extends Service {
 	            
 	         //发送通用应答
 	         MessageEvent cancelCallCarNoticeReply=new MessageEvent();
-	         cancelCallCarNoticeReply.setCmdCode(23);
+	         cancelCallCarNoticeReply.setCmdCode(CmdUtils.CMD_CODE_NOTICE_CANCEL_CALL_CAR_REPLY);
 	         cancelCallCarNoticeReply.setEventType(MessageEvent.EventType.SEND);
 	            
 	         Message cancelCallCarNoticeMsg = new Message();
@@ -648,7 +648,7 @@ public class MsgService extends Service {
     	if (event != null) {
 				
 			switch (event.getCmdCode()) {
-			case 100001://修改定位时间间隔
+			case CmdUtils.MY_CODE_RESET_LOCATION_CLIENT_SCAN_TIME://修改定位时间间隔
 				
 				if (mLocationClient != null) {
 
@@ -671,7 +671,7 @@ public class MsgService extends Service {
 			        
 				}
 				break;
-			case 100003://请求定位
+			case CmdUtils.MY_CODE_REQUEST_LOCATION_ONCE://请求定位
 				if (mLocationClient != null) {
 					if(!mLocationClient.isStarted()){
 						mLocationClient.start();
@@ -693,7 +693,7 @@ public class MsgService extends Service {
     				byte[] contents = null;//待发送的数据
     				
     				switch (event.getCmdCode()) {
-    				case 1://位置信息
+    				case CmdUtils.CMD_CODE_SEND_LOACTION://位置信息
     					
     					//发送超时未应答的位置信息
     					if(positonCacheHashMap != null && positonCacheHashMap.size() > 0){
@@ -706,7 +706,7 @@ public class MsgService extends Service {
     							Map.Entry<Short, Message> entry = iter.next();
     							Message val = entry.getValue();
     							if(val != null){
-    								byte[] locBytes = CmdUtils.getCmdBytes(val.getSerilNo(), (byte) 1, terminalId, val.getContentBytes());
+    								byte[] locBytes = CmdUtils.getCmdBytes(val.getSerilNo(), CmdUtils.CMD_CODE_SEND_LOACTION, terminalId, val.getContentBytes());
     								sendMsgBytes(locBytes);
     							}
     						}
@@ -714,7 +714,7 @@ public class MsgService extends Service {
     					//发送当前位置
     					event.getMessage().setSerilNo(getSerilNo());
     					
-    					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), (byte) 1, terminalId, event.getMessage().getContentBytes());
+    					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), CmdUtils.CMD_CODE_SEND_LOACTION, terminalId, event.getMessage().getContentBytes());
     					
     					//加入HashMap
     					if(positonCacheHashMap != null){
@@ -728,11 +728,11 @@ public class MsgService extends Service {
     					}
     					break;
     					
-    				case 10://叫车
-    					contents = CmdUtils.getCmdBytes(getSerilNo(), (byte) 10, terminalId, event.getMessage().getContentBytes());
+    				case CmdUtils.CMD_CODE_CALL_CAR://叫车
+    					contents = CmdUtils.getCmdBytes(getSerilNo(), CmdUtils.CMD_CODE_CALL_CAR, terminalId, event.getMessage().getContentBytes());
     					break;
     				
-    				case 5:
+    				case CmdUtils.CMD_CODE_SEND_MEDIA_TO_USER:
     				{
     					event.getMessage().setSerilNo(getSerilNo());
     					
@@ -764,67 +764,67 @@ public class MsgService extends Service {
     					         (byte)event.getMessage().getMsgType(),//
     					         msgContentStr,//
     					         event.getMessage().getMsgTo());
-							 contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), (byte) 5,terminalId, mediaBytesToUserOrGroup1);
+							 contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), CmdUtils.CMD_CODE_SEND_MEDIA_TO_USER,terminalId, mediaBytesToUserOrGroup1);
     				}
     					break;
     					
-    				case 7:
-    					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), (byte) 7, terminalId, event.getMessage().getContentBytes());
+    				case CmdUtils.CMD_CODE_RECV_MEDIA_FROM_USER_REPLY:
+    					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), CmdUtils.CMD_CODE_RECV_MEDIA_FROM_USER_REPLY, terminalId, event.getMessage().getContentBytes());
     					break;
     					
-    				case 9:
-    					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), (byte) 9, terminalId, event.getMessage().getContentBytes());
+    				case CmdUtils.CMD_CODE_RECV_SHORT_TEXT_REPLY:
+    					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), CmdUtils.CMD_CODE_RECV_SHORT_TEXT_REPLY, terminalId, event.getMessage().getContentBytes());
     					break;
     					
-    				case 12://订单被抢应答
-    					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), (byte) 12, terminalId, event.getMessage().getContentBytes());
+    				case CmdUtils.CMD_CODE_NOTICE_PASSENGER_CALL_CAR_RESULT_REPLY://订单被抢应答
+    					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), CmdUtils.CMD_CODE_NOTICE_PASSENGER_CALL_CAR_RESULT_REPLY, terminalId, event.getMessage().getContentBytes());
     					break;
     					
-    				case 15://订单完成应答
-    					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), (byte) 15, terminalId, event.getMessage().getContentBytes());
+    				case CmdUtils.CMD_CODE_NOTICE_PASSENGER_ORDER_FINISH_REPLY://订单完成应答
+    					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), CmdUtils.CMD_CODE_NOTICE_PASSENGER_ORDER_FINISH_REPLY, terminalId, event.getMessage().getContentBytes());
     		        break;
     		        
-    				case 20://转发数据
+    				case CmdUtils.CMD_CODE_SEND_TRANS_DATA://转发数据
     		            contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(),
-    	                         (byte) 20, 
+    	                         CmdUtils.CMD_CODE_SEND_TRANS_DATA, 
     	                         terminalId, 
     	                         event.getMessage().getContentBytes());
     		            break;
     		            
-    				case 21://转发数据应答
+    				case CmdUtils.CMD_CODE_RECV_TRANS_DATA_REPLY://转发数据应答
     					contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(),
-    							(byte) 21, 
+    							CmdUtils.CMD_CODE_RECV_TRANS_DATA_REPLY, 
     							terminalId, 
     							event.getMessage().getContentBytes());
     					break;
     					
-			        case 16://取消叫车
+			        case CmdUtils.CMD_CODE_PASSENGER_CANCEL_CALL_CAR://取消叫车
 			            event.getMessage().setSerilNo(getSerilNo());
 				        contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(),
-	                                              (byte) 16,
+	                                              CmdUtils.CMD_CODE_PASSENGER_CANCEL_CALL_CAR,
 	                                              terminalId,
 	                                              event.getMessage().getContentBytes());
 				        break;
 				        
-			         case 26://查询订单状态
+			         case CmdUtils.CMD_CODE_QUERY_ORDER_STATE://查询订单状态
 			             event.getMessage().setSerilNo(getSerilNo());
 				         contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), 
-				                                        (byte) 26,
+				                                        CmdUtils.CMD_CODE_QUERY_ORDER_STATE,
 				                                        terminalId,
 				                                        event.getMessage().getContentBytes());
 			             break;
 	    
-				    case 18://意见反馈
+				    case CmdUtils.CMD_CODE_USER_FEEDBACK://意见反馈
 				        event.getMessage().setSerilNo(getSerilNo());
 				        contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(),
-				                                 (byte) 18,
+				                                 CmdUtils.CMD_CODE_USER_FEEDBACK,
 				                                 terminalId,
 				                                 event.getMessage().getContentBytes());
 				        break;
 				    
-				     case 23://取消叫车通知应答
+				     case CmdUtils.CMD_CODE_NOTICE_CANCEL_CALL_CAR_REPLY://取消叫车通知应答
 			             contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(),
-			                     (byte) 23,
+			                     CmdUtils.CMD_CODE_NOTICE_CANCEL_CALL_CAR_REPLY,
 			                     terminalId,
 			                     event.getMessage().getContentBytes());
 			             break;
@@ -868,11 +868,11 @@ public class MsgService extends Service {
     private void sendPositionBytes(){
     	MessageEvent event = new MessageEvent();
 		event.setEventType(MessageEvent.EventType.SEND);
-		event.setCmdCode(1);
+		event.setCmdCode(CmdUtils.CMD_CODE_SEND_LOACTION);
 		
-		byte loctype = 2;
+		byte loctype = CmdUtils.GPS_COARSE;
 		if(application.getCurLocation().getLocType() == BDLocation.TypeGpsLocation){
-			loctype = 1;
+			loctype = CmdUtils.GPS_FINE;
 		}
 		
 		
@@ -901,7 +901,7 @@ public class MsgService extends Service {
 					
 					MessageEvent locationUpdateEvent = new MessageEvent();
 					locationUpdateEvent.setEventType(MessageEvent.EventType.UPDATE);
-					locationUpdateEvent.setCmdCode(100002);
+					locationUpdateEvent.setCmdCode(CmdUtils.MY_CODE_LOCATION_UPDATED);
 					
 					EventBus.getDefault().post(locationUpdateEvent);
 					
@@ -954,7 +954,7 @@ public class MsgService extends Service {
 				
 					//发送心跳包
 					byte[] pkgHearBeat = CmdUtils.getCmdBytes(getSerilNo(),
-							(byte) 0, terminalId, null);
+							CmdUtils.CMD_CODE_HEART_BEAT, terminalId, null);
 					
 					sendMsgBytes(pkgHearBeat);
 				}
