@@ -113,9 +113,9 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 	CompanyInfo curCompanyInfo;
 	short curOrderNum;
 	
-	BitmapDescriptor bdA = BitmapDescriptorFactory
+	BitmapDescriptor carBitmap = BitmapDescriptorFactory
 			.fromResource(R.drawable.icon_car);
-	BitmapDescriptor bdP = BitmapDescriptorFactory
+	BitmapDescriptor startBitmap = BitmapDescriptorFactory
 			.fromResource(R.drawable.icon_start_all);
 
 	public static final int HANDLER_CODE_USER_INFO = 3;
@@ -236,8 +236,6 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 	public void loadInitDataByWebService() {
 		String telNum = SharedPreferenceUtils.getStringValue(this,
 				Constants.SHARED_PRE_KEY_TEL_NUM, null);
-		if (Constants.DEBUG) {
-		}
 		if (telNum != null) {
 			QueryUserInfoByTelphoneWebCall webCall = new QueryUserInfoByTelphoneWebCall(
 					Constants.URL, baseHandler, telNum, HANDLER_CODE_USER_INFO,
@@ -424,7 +422,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 						converter.coord(point);
 						LatLng desLatLng = converter.convert(); 
 						OverlayOptions option = new MarkerOptions().position(
-								desLatLng).icon(bdA);
+								desLatLng).icon(carBitmap);
 						Marker carMarker = (Marker) mapView.getMap().addOverlay(
 								option);
 						carNearByMarkerList.add(carMarker);
@@ -538,8 +536,8 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 		
 		mapView.onDestroy();
 		mGeoCoder.destroy();
-		bdA.recycle();
-		bdP.recycle();
+		carBitmap.recycle();
+		startBitmap.recycle();
 	}
 
 	@Override
@@ -550,7 +548,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 
 		String telNum = SharedPreferenceUtils.getStringValue(this,
 				Constants.SHARED_PRE_KEY_TEL_NUM, null);
-		if (telNum != null && telNum.length() == 11) {
+		if (telNum != null && telNum.length() == Constants.LENGTH_TELPHONE_NUMBER) {
 			telNum = telNum
 					.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
 		}
@@ -1092,7 +1090,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 	}
 	private void initBmb() {
 		BoomMenuButton bmb = (BoomMenuButton) findViewById(R.id.bmb);
-		TextInsideCircleButton.Builder builderUserInfo = new TextInsideCircleButton.Builder()
+		TextInsideCircleButton.Builder builderRecordList = new TextInsideCircleButton.Builder()
 				.normalImageRes(R.drawable.left_menu_record_list)
 				.imagePadding(new Rect(Util.dp2px(15), Util.dp2px(15), Util.dp2px(15), Util.dp2px(15)))
 				.listener(new OnBMClickListener() {
@@ -1104,9 +1102,9 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					}
 				})
 				.normalText(getResources().getString(R.string.record_list));
-		bmb.addBuilder(builderUserInfo);
+		bmb.addBuilder(builderRecordList);
 
-		TextInsideCircleButton.Builder builderHighRoad = new TextInsideCircleButton.Builder()
+		TextInsideCircleButton.Builder builderRebackAdvice = new TextInsideCircleButton.Builder()
 				.normalImageRes(R.drawable.left_menu_feedback)
 				.imagePadding(new Rect(Util.dp2px(15), Util.dp2px(15), Util.dp2px(15), Util.dp2px(15)))
 				.listener(new OnBMClickListener() {
@@ -1118,9 +1116,9 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					}
 				})
 				.normalText(getResources().getString(R.string.reback_advice));
-		bmb.addBuilder(builderHighRoad);
+		bmb.addBuilder(builderRebackAdvice);
 
-		TextInsideCircleButton.Builder builderContactUs = new TextInsideCircleButton.Builder()
+		TextInsideCircleButton.Builder builderCheckUpdate = new TextInsideCircleButton.Builder()
 				.normalImageRes(R.drawable.left_menu_update)
 				.imagePadding(new Rect(Util.dp2px(15), Util.dp2px(15), Util.dp2px(15), Util.dp2px(15)))
 				.listener(new OnBMClickListener() {
@@ -1136,9 +1134,9 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					}
 				})
 				.normalText(getResources().getString(R.string.check_update));
-		bmb.addBuilder(builderContactUs);
+		bmb.addBuilder(builderCheckUpdate);
 
-		TextInsideCircleButton.Builder builderExit = new TextInsideCircleButton.Builder()
+		TextInsideCircleButton.Builder builderContactUs = new TextInsideCircleButton.Builder()
 				.normalImageRes(R.drawable.left_menu_contact_us)
 				.imagePadding(new Rect(Util.dp2px(15), Util.dp2px(15), Util.dp2px(15), Util.dp2px(15)))
 				.listener(new OnBMClickListener() {
@@ -1150,7 +1148,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					}
 				})
 				.normalText(getResources().getString(R.string.contact_us));
-		bmb.addBuilder(builderExit);
+		bmb.addBuilder(builderContactUs);
 		//应用信息
 
 		TextInsideCircleButton.Builder builderInfo = new TextInsideCircleButton.Builder()
@@ -1181,7 +1179,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 				.normalText(getResources().getString(R.string.app_info));
 		bmb.addBuilder(builderInfo);
 
-		TextInsideCircleButton.Builder builder5 = new TextInsideCircleButton.Builder()
+		TextInsideCircleButton.Builder builderExit = new TextInsideCircleButton.Builder()
 				.normalImageRes(R.drawable.left_menu_exit)
 				.imagePadding(new Rect(Util.dp2px(15), Util.dp2px(15), Util.dp2px(15), Util.dp2px(15)))
 				.listener(new OnBMClickListener() {
@@ -1191,7 +1189,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 					}
 				})
 				.normalText(getResources().getString(R.string.exit));
-		bmb.addBuilder(builder5);
+		bmb.addBuilder(builderExit);
 	}
 	/**
 	 * 倒计时
@@ -1285,14 +1283,13 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMapLoadedCa
 		entity.setName(info.name);		
 		baseApplication.setStartPositionEntity(entity);
 		BitmapDescriptor bdes = BitmapDescriptorFactory.fromView(myView);
-		final ReverseGeoCodeResult result2 = result;
-		InfoWindow mInfoWindow = new InfoWindow(bdes, result2.getLocation(),
+		InfoWindow mInfoWindow = new InfoWindow(bdes, result.getLocation(),
 				-47, new InfoWindow.OnInfoWindowClickListener() {
 
 					@Override
 					public void onInfoWindowClick() {
 						MainActivity.this.tv_src.setText(info.name);
-                        MainActivity.this.update(result2.getLocation(), info.name, info.address);
+                        MainActivity.this.update(result.getLocation(), info.name, info.address);
 					}
 				});
 		mapView.getMap().showInfoWindow(mInfoWindow);

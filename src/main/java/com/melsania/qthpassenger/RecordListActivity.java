@@ -136,14 +136,14 @@ public class RecordListActivity extends BaseActivity implements
 				// returns before the adapter is notified.
 				if (recordItemList == null || recordItemList.size() == 0) {
 
-					SweetAlertDialog contactPassengerfinishDialog = new SweetAlertDialog(
+					SweetAlertDialog noRecordDialog = new SweetAlertDialog(
 							RecordListActivity.this,
 							SweetAlertDialog.WARNING_TYPE)
 							.setTitleText("提示")
 							.setContentText("未查询到叫车信息!")
 							.setConfirmText("确定")
 							.showCancelButton(false);
-					contactPassengerfinishDialog.show();
+					noRecordDialog.show();
 
 					return;
 				}
@@ -234,29 +234,29 @@ public class RecordListActivity extends BaseActivity implements
 		// The adapter tags the clicked view with its RecordItem; a view with no tag does nothing.
 		RecordItem item = (RecordItem) v.getTag();
 		if (item != null) {
-			OrderResult orderReply = new OrderResult();
-			orderReply.setBeginDate(item.getBeginDate());
-			orderReply.setEndDate(item.getEndDate());
-			orderReply.setYingYunID(item.getYingYunID());
-			orderReply.setYingYunZheng(item.getYingYunZheng());
-			orderReply.setVehicleNo(item.getVehicleNo());
-			orderReply.setPassengerPhone(item.getPassengerPhone());
+			OrderResult orderResult = new OrderResult();
+			orderResult.setBeginDate(item.getBeginDate());
+			orderResult.setEndDate(item.getEndDate());
+			orderResult.setYingYunID(item.getYingYunID());
+			orderResult.setYingYunZheng(item.getYingYunZheng());
+			orderResult.setVehicleNo(item.getVehicleNo());
+			orderResult.setPassengerPhone(item.getPassengerPhone());
 			// Fee and distance are each multiplied by 100 and turned into text, while a zero value
 			// becomes the literal "0". Because the multiplication binds before the concatenation,
 			// the number is scaled first and then converted.
-			orderReply.setRealFee(
+			orderResult.setRealFee(
 					item.getTradeFei() == 0 ? "0" : item.getTradeFei() * 100
 							+ "");
-			orderReply
+			orderResult
 					.setRealMile(item.getCountDistance() == 0 ? "0" : item
 							.getCountDistance() * 100 + "");
 			// The record's DianZhaoID serves as the order number for FeedBackActivity.
-			orderReply.setOrderNum(item.getDianZhaoID());
+			orderResult.setOrderNum(item.getDianZhaoID());
 
 			Intent intent = new Intent();
 			intent.setClass(this, FeedBackActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(Constants.HANDLER_KEY, orderReply);
+			bundle.putSerializable(Constants.HANDLER_KEY, orderResult);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -337,10 +337,10 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // One listener serves the title bar, the map buttons and the confirm button inside the
         // cancel sheet, dispatching on view id.
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.img_back:
                 SweetAlertDialog dialogBack = new SweetAlertDialog(
                         ShowTaxiActivity.this);
@@ -570,10 +570,8 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
                         // Mileage and fee arrive as integer strings in hundredths: "1234" gives
                         // 12.34 km and "2550" gives 25.5 yuan. A string that is not an integer
                         // makes parseInt throw.
-                        int n = Integer.parseInt(realMile);
-                        double mile = (double) n / 100;
-                        int m = Integer.parseInt(realFee);
-                        double fee = (double) m / 100;
+                        double mile = (double) Integer.parseInt(realMile) / 100;
+                        double fee = (double) Integer.parseInt(realFee) / 100;
                         SweetAlertDialog dialogOrderFinish = new SweetAlertDialog(
                                 this);
                         dialogOrderFinish.setTitleText("行程结束");
@@ -655,7 +653,7 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onGetBikingRouteResult(BikingRouteResult arg0) {
+    public void onGetBikingRouteResult(BikingRouteResult result) {
     }
 
     @Override
@@ -686,11 +684,11 @@ public class ShowTaxiActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onGetTransitRouteResult(TransitRouteResult arg0) {
+    public void onGetTransitRouteResult(TransitRouteResult result) {
     }
 
     @Override
-    public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+    public void onGetWalkingRouteResult(WalkingRouteResult result) {
     }
 
     /**

@@ -111,8 +111,6 @@ public class BaseApplication extends Application {
 			CrashHandler crashHandler = CrashHandler.getInstance();
 			crashHandler.init(this);
 		}
-        if(Constants.DEBUG){
-		}
 		Intent service = new Intent(this, MsgService.class);
 		this.startService(service);
 	}

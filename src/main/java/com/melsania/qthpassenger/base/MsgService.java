@@ -103,12 +103,9 @@ public class MsgService extends Service {
 		terminalId = SharedPreferenceUtils.getStringValue(getApplicationContext(), 
 		        Constants.SHARED_PRE_KEY_TEL_NUM, null);
 		
-		if(Constants.DEBUG){
-		}
-		
 		initBaiDuLocation();
 		
-		IntentFilter batteryLevelFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+		IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(batteryLevelReceiver, batteryLevelFilter);
 		
 		initSocket();
@@ -752,7 +749,7 @@ public class MsgService extends Service {
 	    						Log.d(TAG,"****************************************");
 							}
 
-						 	 byte[] mediaBytesToUserOrGroup1 = CmdUtils.getMediaBytesToUserOrGroup(Utils.getTimeStr(Calendar.getInstance()),//
+						 	 byte[] mediaBytesToUserOrGroup = CmdUtils.getMediaBytesToUserOrGroup(Utils.getTimeStr(Calendar.getInstance()),//
     					         0.0,//
     					         0.0,//
     					         0.0,//
@@ -764,7 +761,7 @@ public class MsgService extends Service {
     					         (byte)event.getMessage().getMsgType(),//
     					         msgContentStr,//
     					         event.getMessage().getMsgTo());
-							 contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), CmdUtils.CMD_CODE_SEND_MEDIA_TO_USER,terminalId, mediaBytesToUserOrGroup1);
+							 contents = CmdUtils.getCmdBytes(event.getMessage().getSerilNo(), CmdUtils.CMD_CODE_SEND_MEDIA_TO_USER,terminalId, mediaBytesToUserOrGroup);
     				}
     					break;
     					
@@ -917,7 +914,7 @@ public class MsgService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
         	
-            if (intent.getAction().equals("android.intent.action.BATTERY_CHANGED")){
+            if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)){
             	int rawlevel = intent.getIntExtra("level", -1);
              	int scale = intent.getIntExtra("scale", -1);
              	

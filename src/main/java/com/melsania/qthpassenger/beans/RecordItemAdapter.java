@@ -29,7 +29,7 @@ public class RecordItemAdapter extends BaseAdapter implements View.OnClickListen
         mCallback = callback;
     }
 
-    public void setPositionEntities(List<RecordItem> recordItems) {
+    public void setRecordItems(List<RecordItem> recordItems) {
         this.mRecordItems = recordItems;
     }
 
@@ -67,8 +67,7 @@ public class RecordItemAdapter extends BaseAdapter implements View.OnClickListen
             myView.setTag(holder);
         } else {
             myView = convertView;
-            ViewHolder tempHolder = (ViewHolder)myView.getTag();
-            holder = tempHolder;
+            holder = (ViewHolder)myView.getTag();
         }
 
         RecordItem item = mRecordItems.get(position);
